@@ -191,9 +191,9 @@ public class SettingActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 1) {
-            // A missing key defaults to true here, unlike the false default in the toggle, so the
-            // icon shows on if the key was never written.
-            if (prefs.getBoolean("LockScreen", true)) {
+            // A missing key reads as off, as in the toggle, so a pattern screen left with Back
+            // leaves the icon off.
+            if (prefs.getBoolean("LockScreen", false)) {
                 lockoffon.setImageResource(R.drawable.on);
             }
             finishActivity = prefs.getInt("finishActivity", 1);
