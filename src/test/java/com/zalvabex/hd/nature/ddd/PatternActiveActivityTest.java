@@ -28,6 +28,7 @@ public class PatternActiveActivityTest {
         ActivityController<PatternActiveActivity> controller = Robolectric.buildActivity(PatternActiveActivity.class).setup();
         PatternActiveActivity activity = controller.get();
         assertTrue(MyApplication.isActivityVisible());
+        assertTrue(activity.wrapperView.isAttachedToWindow());
         assertTrue(activity.tvTime.getText().toString().matches("\\d\\d:\\d\\d"));
         assertTrue(activity.tvDate.getText().toString().matches("\\w{3}, \\d\\d \\w{3}"));
         assertEquals(R.drawable.image3, shadowOf(((ImageView) activity.wrapperView.findViewById(R.id.imgBackground)).getDrawable()).getCreatedFromResId());
