@@ -96,7 +96,7 @@ public class InsertPatternActivity extends AppCompatActivity {
                 newPattern = pattern;
                 lockTextInfo.setText("draw_pattern_and_press_continue");
                 confirmButton.setEnabled(true);
-            } else if (LockPatternUtils.patternToSha1(newPattern).equals(LockPatternUtils.patternToSha1(pattern))) {
+            } else if (newPattern.equals(pattern)) {
                 confirmed = true;
                 lockTextInfo.setText("your_new_unlock_pattern_message");
                 confirmButton.setEnabled(true);
