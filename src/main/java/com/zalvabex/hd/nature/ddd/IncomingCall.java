@@ -7,16 +7,20 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast attaches a new PhoneCallback that reacts to call-state changes.
+ * The first broadcast attaches a PhoneCallback that reacts to call-state changes; it stays
+ * attached, so later broadcasts attach no other.
  */
 public class IncomingCall extends BroadcastReceiver {
     private TelephonyManager mTelephonyManager;
+    private static PhoneCallback phoneCallback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Each call registers another listener, so repeated broadcasts stack listeners.
-        mTelephonyManager.listen(new PhoneCallback(context), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneCallback == null) {
+            phoneCallback = new PhoneCallback(context);
+            mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     /**

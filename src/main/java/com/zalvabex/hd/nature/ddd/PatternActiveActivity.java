@@ -47,6 +47,7 @@ public class PatternActiveActivity extends AppCompatActivity {
     static Activity mInstance;
     WindowManager winMan;
     RelativeLayout wrapperView;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,10 +137,9 @@ public class PatternActiveActivity extends AppCompatActivity {
         new TimeAndDateSetter(tvTime,tvDate).setTimeAndDate();
     }
     /**
-     * Reposts itself about every second on the main thread's Handler, indefinitely.
+     * Reposts itself about every second on the main thread's Handler, until onDestroy removes it.
      */
     private void changeDateTime() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 changeDateTime();
@@ -228,10 +228,14 @@ public class PatternActiveActivity extends AppCompatActivity {
             MyApplication.activityFinished();
         }
         unregisterReceiver(timeChangeReceiver);
+        handler.removeCallbacksAndMessages(null);
         // The overlay was added to the window manager directly, so it must be removed by hand.
         // Otherwise it stays on screen after the activity is gone.
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
+        mInstance=null;
+        lockPatternView=null;
+        lockTextInfo=null;
 
     }
     @Override

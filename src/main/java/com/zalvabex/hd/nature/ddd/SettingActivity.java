@@ -160,7 +160,7 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/p/privacy-policy.html")));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/p/privacy-policy.html")));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/p/privacy-policy.html")), "choose one"));
                 }
             }
         });

@@ -75,6 +75,7 @@ public class LockingTest {
     public void callsCloseAndBringBackTheLock() {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertNull(shadowApp.getNextStoppedService());
@@ -95,5 +96,6 @@ public class LockingTest {
         lock.pause().stop().destroy();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertStarts(PatternActiveActivity.class, shadowApp.getNextStartedActivity());
+        assertNull(shadowApp.getNextStartedActivity());
     }
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +53,7 @@ public class PatternActiveActivityTest {
         assertTrue(activity.isFinishing());
         controller.destroy();
         assertFalse(MyApplication.isActivityVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
