@@ -21,11 +21,11 @@ public class PhoneCallback extends PhoneStateListener {
     /**
      * Constructor
      *
-     * @param textView The context used to start or stop the lock screen.
+     * @param context The context used to start or stop the lock screen.
      */
-    public PhoneCallback(Context textView) {
+    public PhoneCallback(Context context) {
         // Kept for starting the activity and the LockScreenService, and for reading preferences.
-        this.context = textView;
+        this.context = context;
     }
 
     /**
@@ -58,10 +58,10 @@ public class PhoneCallback extends PhoneStateListener {
         return serviceStateString;
     }
     /**
-     * Despite the name, this returns nothing and acts on the state. Every branch first checks that
-     * the locker is enabled, and swallows any exception so the listener keeps running.
+     * Acts on the call state. Every branch first checks that the locker is enabled, and swallows
+     * any exception so the listener keeps running.
      */
-    private void callStateToString(int callState) {
+    private void handleCallState(int callState) {
         switch (callState) {
             case TelephonyManager.CALL_STATE_IDLE:
                 try {
@@ -191,6 +191,6 @@ public class PhoneCallback extends PhoneStateListener {
         super.onCallStateChanged(callState, incomingNumber);
 
         // Every call state is passed on after the superclass call.
-        callStateToString(callState);
+        handleCallState(callState);
     }
 }
