@@ -27,8 +27,8 @@ public class IncomingCall extends BroadcastReceiver {
      * Stops listening for phone state changes.
      */
     public void onDestroy() {
-        // Passing LISTEN_NONE (0) detaches the listener. This throws if onReceive never ran,
-        // because the manager is still null.
-        mTelephonyManager.listen(null, 0);
+        // LISTEN_NONE detaches the listener. This throws if onReceive never ran, because the
+        // manager is still null.
+        mTelephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
     }
 }
