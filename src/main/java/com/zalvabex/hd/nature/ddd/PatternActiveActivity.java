@@ -35,14 +35,14 @@ public class PatternActiveActivity extends AppCompatActivity {
     TextView tvTime,tvDate;
     static LockPatternView lockPatternView;
     private TimeChangeReceiver timeChangeReceiver;
-    IntentFilter localIntentFilter1 ;
+    IntentFilter timeTickFilter ;
     static TextView lockTextInfo;
     Typeface face;
     /**
      * Set to 1 only after a matching pattern, and 0 otherwise. onDestroy reads it to report either
      * a finish or a pause.
      */
-    static int index=0;
+    static int unlocked=0;
     SharedPreferences preferences;
     static Activity mInstance;
     WindowManager winMan;
@@ -82,7 +82,7 @@ public class PatternActiveActivity extends AppCompatActivity {
         // Kept so that closeActivity can finish this screen from outside, for example during an
         // incoming call.
         mInstance=this;
-        index=0;
+        unlocked=0;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         backGround=(ImageView)wrapperView.findViewById(R.id.imgBackground);
         prefs = getSharedPreferences("SettingPreference",MODE_PRIVATE);
@@ -130,10 +130,10 @@ public class PatternActiveActivity extends AppCompatActivity {
         changeDateTime();
     }
     private void timeDate(){
-        localIntentFilter1 = new IntentFilter();
-        localIntentFilter1.addAction(Intent.ACTION_TIME_TICK);
+        timeTickFilter = new IntentFilter();
+        timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
         timeChangeReceiver = new TimeChangeReceiver (tvTime,tvDate);
-        registerReceiver(timeChangeReceiver, localIntentFilter1);
+        registerReceiver(timeChangeReceiver, timeTickFilter);
         new TimeAndDateSetter(tvTime,tvDate).setTimeAndDate();
     }
     /**
@@ -168,13 +168,13 @@ public class PatternActiveActivity extends AppCompatActivity {
         }
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-            doCreatePattern(pattern);
+            checkPattern(pattern);
         }
     };
     /**
      * Patterns with fewer than 4 cells are rejected before any comparison.
      */
-    private void doCreatePattern(List<LockPatternView.Cell> input) {
+    private void checkPattern(List<LockPatternView.Cell> input) {
 
         if (input.size() < 4) {
             lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
@@ -183,15 +183,15 @@ public class PatternActiveActivity extends AppCompatActivity {
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // The stored pattern string lives under the "city" key. Both sides are hashed with
             // patternToSha1 before comparing.
-            final String city = preferences.getString("city", "");
+            final String storedPattern = preferences.getString("city", "");
             if (LockPatternUtils.patternToSha1(
-                    LockPatternUtils.stringToPattern(city))
+                    LockPatternUtils.stringToPattern(storedPattern))
                     .equals(LockPatternUtils.patternToSha1(input))) {
                 lockTextInfo.setText("your_new_unlock_pattern_message");
                 confirmButton.setEnabled(true);
-                // Setting index before finish makes onDestroy call activityFinished instead of
+                // Setting unlocked before finish makes onDestroy call activityFinished instead of
                 // activityPaused.
-                index=1;
+                unlocked=1;
                 this.finish();
 
             } else {
@@ -221,8 +221,9 @@ public class PatternActiveActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // index 0 means the screen closed without a correct pattern, and 1 means it was unlocked.
-        if(index==0){
+        // unlocked 0 means the screen closed without a correct pattern, and 1 means the right
+        // pattern was drawn.
+        if(unlocked==0){
             MyApplication.activityPaused();
         }else{
             MyApplication.activityFinished();
@@ -265,11 +266,11 @@ public class PatternActiveActivity extends AppCompatActivity {
         }
     }
     /**
-     * Resets index to 0 before finishing, so the close counts as a pause rather than an unlock.
+     * Resets unlocked to 0 before finishing, so the close counts as a pause rather than an unlock.
      * Returns false when no instance has been created yet.
      */
     public static boolean closeActivity(){
-        index=0;
+        unlocked=0;
         if(mInstance !=null){
             mInstance.finish();
             return true;
