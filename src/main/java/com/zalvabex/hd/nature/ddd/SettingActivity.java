@@ -47,7 +47,7 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_lock_setting);
 
-        checkDrawOverlayPermission(this);
+        checkPhoneStatePermission(this);
         InitAdmobBanner();
 
         // "SettingPreference" holds "LockScreen", "finishActivity" and "end_rate_app"; the locker
@@ -110,7 +110,7 @@ public class SettingActivity extends AppCompatActivity {
                     // Opens the system screen for changing the device lock; any failure to launch
                     // it is ignored.
                     startActivity(new Intent("android.app.action.SET_NEW_PASSWORD"));
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
             }
         });
@@ -178,11 +178,11 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests the runtime permissions; the overlay permission itself is not checked.
+     * Requests the phone-state permission when it is not granted yet.
      *
      * @param context unused
      */
-    public void checkDrawOverlayPermission(Activity context) {
+    public void checkPhoneStatePermission(Activity context) {
         // Only the phone-state permission is requested; the context argument is not used.
         checkPermissions();
     }
@@ -249,8 +249,7 @@ public class SettingActivity extends AppCompatActivity {
         // An empty result array means the request was interrupted, and nothing happens in that
         // case.
         if (grantResults.length > 0) {
-            Boolean permissionGranted = false;
-            permissionGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            Boolean permissionGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
             if (!permissionGranted) {
                 // A denial shows a message and closes this screen.
                 PermissionUtils.alertAndFinish(this);
