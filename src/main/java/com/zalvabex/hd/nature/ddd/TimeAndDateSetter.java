@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Writes the current time and date into two text views when given both.
@@ -37,12 +36,10 @@ public class TimeAndDateSetter {
             tvTime.setText(strTime);
 
             SimpleDateFormat sdFormat = new SimpleDateFormat("dd MMM");
-            Date date = new Date();
 
-            String strMnth = sdFormat.format(date);
+            String strMnth = sdFormat.format(calendar.getTime());
             SimpleDateFormat simpledateformat = new SimpleDateFormat("EEE");
-            Calendar calendar_one = Calendar.getInstance();
-            String strDay = simpledateformat.format(calendar_one.getTime());
+            String strDay = simpledateformat.format(calendar.getTime());
             // Day and month are joined as, for example, "Mon, 07 Jan", with names in the default
             // locale.
             String strDayMnth = strDay + ", " + strMnth;
