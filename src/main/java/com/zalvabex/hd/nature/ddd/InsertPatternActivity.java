@@ -31,9 +31,9 @@ public class InsertPatternActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pattern_active);
-        lockTextInfo = (TextView) findViewById(R.id.lock_text_info);
-        lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        confirmButton = (Button) findViewById(R.id.insert_pattern_continue);
+        lockTextInfo = findViewById(R.id.lock_text_info);
+        lockPatternView = findViewById(R.id.lock_pattern_view);
+        confirmButton = findViewById(R.id.insert_pattern_continue);
         lockTextInfo.setText("draw_pattern_and_press_continue");
         confirmButton.setEnabled(false);
         lockPatternView.setOnPatternListener(mPatternViewListener);

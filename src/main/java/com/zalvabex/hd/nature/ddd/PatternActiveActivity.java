@@ -84,7 +84,7 @@ public class PatternActiveActivity extends AppCompatActivity {
         mInstance=this;
         unlocked=0;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        backGround=(ImageView)wrapperView.findViewById(R.id.imgBackground);
+        backGround=wrapperView.findViewById(R.id.imgBackground);
         prefs = getSharedPreferences("SettingPreference",MODE_PRIVATE);
         // Themes 1 to 9 map to image1 to image9. Any other stored value leaves the layout's
         // default background.
@@ -113,14 +113,14 @@ public class PatternActiveActivity extends AppCompatActivity {
         setLockTextInfo(R.id.lock_text_info);
         setLockPatternView(R.id.lock_pattern_view);
 
-        RelativeLayout ld =(RelativeLayout)wrapperView.findViewById(R.id.ld);
+        RelativeLayout ld = wrapperView.findViewById(R.id.ld);
         ld.setVisibility(View.GONE);
 
-        confirmButton=(Button)wrapperView.findViewById(R.id.insert_pattern_continue);
+        confirmButton=wrapperView.findViewById(R.id.insert_pattern_continue);
         lockTextInfo.setText("draw_pattern_and_press_continue");
         lockPatternView.setOnPatternListener(mPatternViewListener);
-        tvTime=(TextView) wrapperView.findViewById(R.id.tvTime);
-        tvDate=(TextView) wrapperView.findViewById(R.id.tvDate);
+        tvTime=wrapperView.findViewById(R.id.tvTime);
+        tvDate=wrapperView.findViewById(R.id.tvDate);
         // The font file must exist under assets, or createFromAsset throws.
         face= Typeface.createFromAsset(this.getAssets(),"HelveticaNeue-Thin.otf");
         tvTime.setTypeface(face);
@@ -209,11 +209,11 @@ public class PatternActiveActivity extends AppCompatActivity {
     public void onBackPressed() {
     }
     protected void setLockTextInfo(int rvalue) {
-        lockTextInfo = (TextView)wrapperView.findViewById(rvalue);
+        lockTextInfo = wrapperView.findViewById(rvalue);
     }
 
     protected void setLockPatternView(int rvalue) {
-        lockPatternView = (LockPatternView)wrapperView.findViewById(rvalue);
+        lockPatternView = wrapperView.findViewById(rvalue);
         // Vibration on each cell is turned off.
         lockPatternView.setTactileFeedbackEnabled(false);
     }

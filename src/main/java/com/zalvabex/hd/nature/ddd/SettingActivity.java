@@ -57,15 +57,15 @@ public class SettingActivity extends AppCompatActivity {
         // finishActivity is 1 when no pattern has been completed and 2 once one has; 1 is the
         // default when the key is absent.
         finishActivity = prefs.getInt("finishActivity", 1);
-        lockoffon = (ImageView) findViewById(R.id.lock_off_on);
-        defaultlock = (RelativeLayout) findViewById(R.id.screenlock);
-        changekey = (RelativeLayout) findViewById(R.id.changekey);
-        background = (RelativeLayout) findViewById(R.id.background);
-        offdefaultlock = (RelativeLayout) findViewById(R.id.default_lock);
-        rateapp = (RelativeLayout) findViewById(R.id.rateapp);
-        moreapp = (RelativeLayout) findViewById(R.id.moreapp);
-        shareapp = (RelativeLayout) findViewById(R.id.shareapp);
-        privacy = (RelativeLayout) findViewById(R.id.privacy);
+        lockoffon = findViewById(R.id.lock_off_on);
+        defaultlock = findViewById(R.id.screenlock);
+        changekey = findViewById(R.id.changekey);
+        background = findViewById(R.id.background);
+        offdefaultlock = findViewById(R.id.default_lock);
+        rateapp = findViewById(R.id.rateapp);
+        moreapp = findViewById(R.id.moreapp);
+        shareapp = findViewById(R.id.shareapp);
+        privacy = findViewById(R.id.privacy);
 
         defaultlock.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class SettingActivity extends AppCompatActivity {
 
     public void InitAdmobBanner() {
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

@@ -28,15 +28,15 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         // One editor is kept for the activity; each commit writes only the last value put.
         editor = prefs.edit();
 
-        Button cat1 = (Button) findViewById(R.id.image1);
-        Button cat2 = (Button) findViewById(R.id.image2);
-        Button cat3 = (Button) findViewById(R.id.image3);
-        Button cat4 = (Button) findViewById(R.id.image4);
-        Button cat5 = (Button) findViewById(R.id.image5);
-        Button cat6 = (Button) findViewById(R.id.image6);
-        Button cat7 = (Button) findViewById(R.id.image7);
-        Button cat8 = (Button) findViewById(R.id.image8);
-        Button cat9 = (Button) findViewById(R.id.image9);
+        Button cat1 = findViewById(R.id.image1);
+        Button cat2 = findViewById(R.id.image2);
+        Button cat3 = findViewById(R.id.image3);
+        Button cat4 = findViewById(R.id.image4);
+        Button cat5 = findViewById(R.id.image5);
+        Button cat6 = findViewById(R.id.image6);
+        Button cat7 = findViewById(R.id.image7);
+        Button cat8 = findViewById(R.id.image8);
+        Button cat9 = findViewById(R.id.image9);
 
         cat1.setOnClickListener(this);
         cat2.setOnClickListener(this);
