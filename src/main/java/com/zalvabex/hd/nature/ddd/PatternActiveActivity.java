@@ -234,9 +234,13 @@ public class PatternActiveActivity extends AppCompatActivity {
         // Otherwise it stays on screen after the activity is gone.
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
-        mInstance=null;
-        lockPatternView=null;
-        lockTextInfo=null;
+        // A lock screen brought back after a call can be created before this one is destroyed;
+        // its statics stay.
+        if(mInstance==this){
+            mInstance=null;
+            lockPatternView=null;
+            lockTextInfo=null;
+        }
 
     }
     @Override

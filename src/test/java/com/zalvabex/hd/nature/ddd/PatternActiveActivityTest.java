@@ -56,4 +56,16 @@ public class PatternActiveActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
+
+    @Test
+    public void aLockClosedForACallAndDestroyedLateLeavesTheNextOneWorking() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("city", "0124").commit();
+        ActivityController<PatternActiveActivity> closed = Robolectric.buildActivity(PatternActiveActivity.class).setup();
+        assertTrue(PatternActiveActivity.closeActivity());
+        PatternActiveActivity next = Robolectric.buildActivity(PatternActiveActivity.class).setup().get();
+        closed.pause().stop().destroy();
+        Draw.pattern(PatternActiveActivity.lockPatternView, 0, 1, 2, 4);
+        assertTrue(next.isFinishing());
+    }
 }
